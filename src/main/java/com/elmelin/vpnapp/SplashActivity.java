@@ -1,0 +1,57 @@
+package com.elmelin.vpnapp;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import java.util.ArrayList;
+
+public class SplashActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
+    ArrayList<String> permissions = new ArrayList<>();
+
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getString("first_launch", "").isEmpty()) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
+        }
+        TextView textView2 = (TextView) findViewById(R.id.title_sp);
+        TextView textView3 = (TextView) findViewById(R.id.app_name);
+        textView2.setTypeface(Typeface.createFromAsset(getAssets(), "painter.ttf"));
+        textView3.setTypeface(Typeface.createFromAsset(getAssets(), "kaushan.ttf"));
+        TextView textView4 = (TextView) findViewById(R.id.version);
+        StringBuilder sb = new StringBuilder();
+        sb.append("version : ");
+        sb.append("1.17");
+        textView4.setText(sb.toString());
+        next();
+    }
+
+    private void next() {
+        new CountDownTimer(2000, 1000) {
+            public void onTick(long j) {
+            }
+
+            public void onFinish() {
+                if (PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).getString("first_launch", "").equals("")) {
+                    SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).edit();
+                    edit.putString("first_launch", "1");
+                    edit.commit();
+                    Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
+                    startActivity(intent);
+                    finish();
+                }
+            }
+        }.start();
+    }
+}

@@ -1,0 +1,59 @@
+package com.elmelin.vpnapp;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class SubscribeAdapter extends BaseAdapter {
+    LayoutInflater inflter;
+    Context context;
+    public int selectIndex;
+    private ArrayList<PaymentPlan> subPlaList;
+
+    public SubscribeAdapter(Context applicationContext, ArrayList<PaymentPlan> subPlaList) {
+        this.context = applicationContext;
+        this.selectIndex = 0;
+        this.subPlaList = subPlaList;
+        inflter = (LayoutInflater.from(applicationContext));
+    }
+
+    @Override
+    public int getCount() {
+        return subPlaList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        Log.e("Error","getView");
+        view = inflter.inflate(R.layout.subscribe_adapter_item, null);
+        TextView month = (TextView) view.findViewById(R.id.month);
+        TextView discount = (TextView) view.findViewById(R.id.discount);
+        TextView price = (TextView) view.findViewById(R.id.price);
+        month.setText(subPlaList.get(i).plan_duration + "Month");
+        discount.setText("Save " + this.subPlaList.get(i).plan_discount + "%");
+        Double priceNum = Double.valueOf(this.subPlaList.get(i).plan_original_price);
+        Double discountNum = Double.valueOf(this.subPlaList.get(i).plan_discount);
+        Double pricenon = (priceNum * (100 - discountNum)) / 100;
+        price.setText("USD$" + pricenon);
+        if (this.selectIndex == i) {
+            view.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+        }
+        return view;
+    }
+}

@@ -45,7 +45,7 @@ public class SubscribeAdapter extends BaseAdapter {
         TextView month = (TextView) view.findViewById(R.id.month);
         TextView discount = (TextView) view.findViewById(R.id.discount);
         TextView price = (TextView) view.findViewById(R.id.price);
-        month.setText(subPlaList.get(i).plan_duration + "Month");
+        month.setText(subPlaList.get(i).plan_duration + " Month");
         discount.setText("Save " + this.subPlaList.get(i).plan_discount + "%");
         Double priceNum = Double.valueOf(this.subPlaList.get(i).plan_original_price);
         Double discountNum = Double.valueOf(this.subPlaList.get(i).plan_discount);

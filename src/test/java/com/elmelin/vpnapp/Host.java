@@ -1,0 +1,50 @@
+package com.elmelin.vpnapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests need of the host: the signed-in member, and time for the stand-in server to answer. */
+final class Host {
+    /** A member of stubs/server-data.json, as the app's sign-in stores it. */
+    static final String MEMBER_KEY = "member-key-demo";
+
+    private Host() {
+    }
+
+    static void signIn(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("memberKey", MEMBER_KEY).commit();
+    }
+
+    /** Runs the main looper, with short real pauses for the network, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the action with the server out of reach: requests go to a closed port on this machine. */
+    static void withServerDown(Runnable action) {
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
+        try {
+            action.run();
+        } finally {
+            for (String scheme : new String[] {"http", "https"}) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
+        }
+    }
+}

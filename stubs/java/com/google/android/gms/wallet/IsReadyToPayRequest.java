@@ -1,0 +1,15 @@
+// Stand-in for Google Pay's wallet library (com.google.android.gms:play-services-wallet), which no
+// registry here serves: only the members that the app calls. It answers unpaid: see PaymentsClient.
+package com.google.android.gms.wallet;
+
+public final class IsReadyToPayRequest {
+    final String json;
+
+    private IsReadyToPayRequest(String json) {
+        this.json = json;
+    }
+
+    public static IsReadyToPayRequest fromJson(String json) {
+        return new IsReadyToPayRequest(json);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Pay's wallet library (com.google.android.gms:play-services-wallet), which no
+// registry here serves: only the members that the app calls. It answers unpaid: see PaymentsClient.
+package com.google.android.gms.wallet;
+
+public final class PaymentDataRequest {
+    final String json;
+
+    private PaymentDataRequest(String json) {
+        this.json = json;
+    }
+
+    public static PaymentDataRequest fromJson(String json) {
+        return new PaymentDataRequest(json);
+    }
+}

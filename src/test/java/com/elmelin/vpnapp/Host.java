@@ -33,7 +33,11 @@ final class Host {
     }
 
     /** Runs the action with the server out of reach: requests go to a closed port on this machine. */
-    static void withServerDown(Runnable action) {
+    interface Action {
+        void run() throws Exception;
+    }
+
+    static void withServerDown(Action action) throws Exception {
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", "9");

@@ -60,7 +60,7 @@ public class TicketActivityTest {
     }
 
     @Test
-    public void unknownMemberGetsServersMessageAndServerDownSaysNetwork() throws InterruptedException {
+    public void unknownMemberGetsServersMessageAndServerDownSaysNetwork() throws Exception {
         TicketActivity ticket = openTicketScreen();
         android.preference.PreferenceManager.getDefaultSharedPreferences(ticket).edit()
                 .putString("memberKey", "not-a-member").commit();
@@ -69,11 +69,7 @@ public class TicketActivityTest {
 
         Host.withServerDown(() -> {
             submit(ticket, "3333", "4444", "DE");
-            try {
-                waitForToast("Network Connecting");
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            waitForToast("Network Connecting");
         });
     }
 

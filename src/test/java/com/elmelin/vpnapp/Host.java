@@ -2,9 +2,10 @@ package com.elmelin.vpnapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,8 +17,8 @@ final class Host {
     private Host() {
     }
 
-    static void signIn(Context context) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("memberKey", MEMBER_KEY).commit();
+    static void signIn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("memberKey", MEMBER_KEY).commit();
     }
 
     /** Runs the main looper, with short real pauses for the network, until the condition holds. */

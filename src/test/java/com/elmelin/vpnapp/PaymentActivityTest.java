@@ -79,7 +79,7 @@ public class PaymentActivityTest {
 
     @Test
     public void confirmOpensTheChosenMethodsPaymentPage() throws InterruptedException {
-        Host.signIn(Robolectric.buildActivity(PaymentActivity.class).get());
+        Host.signIn();
         PaymentActivity payment = openLoaded();
         tap(payment, R.id.subscribeListView, 2);
         tap(payment, R.id.simpleListView, 1);
@@ -122,7 +122,7 @@ public class PaymentActivityTest {
     @Test
     public void googlePayChargesThePlanPlusThreePercent() throws Exception {
         PaymentSheet.setReady(true);
-        Host.signIn(Robolectric.buildActivity(PaymentActivity.class).get());
+        Host.signIn();
         PaymentActivity payment = openLoaded();
         View gpay = payment.findViewById(R.id.gpay);
         assertEquals(View.VISIBLE, gpay.getVisibility());

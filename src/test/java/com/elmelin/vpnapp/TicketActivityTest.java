@@ -47,7 +47,7 @@ public class TicketActivityTest {
 
     @Test
     public void validTicketUpdatesExpiryOnceThenIsInvalid() throws InterruptedException {
-        Host.signIn(openTicketScreen());
+        Host.signIn();
         TicketActivity ticket = openTicketScreen();
         submit(ticket, "1111", "2222", "US");
         waitForToast("Your Expire Days has been updated!");

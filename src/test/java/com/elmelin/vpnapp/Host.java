@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,11 +34,15 @@ final class Host {
         }
     }
 
-    /** Runs the action with the server out of reach: requests go to a closed port on this machine. */
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     interface Action {
         void run() throws Exception;
     }
 
+    /** Runs the action with the server out of reach: requests go to a closed port on this machine. */
     static void withServerDown(Action action) throws Exception {
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");

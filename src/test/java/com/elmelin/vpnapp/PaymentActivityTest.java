@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
@@ -51,10 +50,6 @@ public class PaymentActivityTest {
     private static void tap(Activity activity, int listId, int position) {
         ListView list = activity.findViewById(listId);
         list.performItemClick(item(activity, listId, position), position, 0);
-    }
-
-    private static void waitForToast(String text) throws InterruptedException {
-        Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -103,11 +98,11 @@ public class PaymentActivityTest {
 
         PaymentActivity payment = openLoaded();
         payment.findViewById(R.id.payment_confirm).performClick();
-        waitForToast("Please login again!");
+        Host.waitForToast("Please login again!");
 
         Host.withServerDown(() -> {
             payment.findViewById(R.id.payment_confirm).performClick();
-            waitForToast("Oops! Please check your bank card info.");
+            Host.waitForToast("Oops! Please check your bank card info.");
         });
     }
 
@@ -146,7 +141,7 @@ public class PaymentActivityTest {
                 .put("info", new JSONObject().put("billingAddress", new JSONObject().put("name", "Test Member")))
                 .put("tokenizationData", new JSONObject().put("type", "PAYMENT_GATEWAY").put("token", token)));
         shadowOf(payment).receiveResult(sheet.intent, Activity.RESULT_OK, PaymentSheet.paid(paymentData.toString()));
-        waitForToast("Your Expire Days has been updated!");
+        Host.waitForToast("Your Expire Days has been updated!");
         assertTrue(payment.isFinishing());
     }
 }

@@ -29,10 +29,6 @@ public class TicketActivityTest {
         ticket.findViewById(R.id.submit_ticket).performClick();
     }
 
-    private static void waitForToast(String text) throws InterruptedException {
-        Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void blankFieldOrNoMemberIsRefusedBeforeAnyRequest() {
         TicketActivity ticket = openTicketScreen();
@@ -50,12 +46,12 @@ public class TicketActivityTest {
         Host.signIn();
         TicketActivity ticket = openTicketScreen();
         submit(ticket, "1111", "2222", "US");
-        waitForToast("Your Expire Days has been updated!");
+        Host.waitForToast("Your Expire Days has been updated!");
         assertTrue(ticket.isFinishing());
 
         TicketActivity again = openTicketScreen();
         submit(again, "1111", "2222", "US");
-        waitForToast("Invalid Ticket Number!");
+        Host.waitForToast("Invalid Ticket Number!");
         assertFalse(again.isFinishing());
     }
 
@@ -65,11 +61,11 @@ public class TicketActivityTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(ticket).edit()
                 .putString("memberKey", "not-a-member").commit();
         submit(ticket, "3333", "4444", "DE");
-        waitForToast("Please login again!");
+        Host.waitForToast("Please login again!");
 
         Host.withServerDown(() -> {
             submit(ticket, "3333", "4444", "DE");
-            waitForToast("Network Connecting");
+            Host.waitForToast("Network Connecting");
         });
     }
 

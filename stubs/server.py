@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Stand-in for the app's API server, which can't be had here.
 
-Serves POST /api/main/index/ over https on 127.0.0.1:443 (service.example) and over http on
-127.0.0.1:80 (vpn-service.example), with the methods get_plan_list, charge, chargeGooglePay and
+Serves POST /api/main/index/ over https on 127.0.0.1:443 (service.example, vpn-service.example)
+and over http on 127.0.0.1:80, with the methods get_plan_list, charge, chargeGooglePay and
 update_ticket_point, and the payment methods' placeholder icons under /icons/. Its data come from
 server-data.json beside it; members' expiry dates, orders and used tickets are kept while it runs.
 Each call is logged with its result.

@@ -441,8 +441,8 @@ public class PaymentActivity extends AppCompatActivity  {
 
                 Toast toast = Toast.makeText(PaymentActivity.this, strMessage, Toast.LENGTH_SHORT);
 
-                LinearLayout layout = (LinearLayout) toast.getView();
-                if (layout.getChildCount() > 0) {
+                LinearLayout layout = toast.getView() instanceof LinearLayout ? (LinearLayout) toast.getView() : null;
+                if (layout != null && layout.getChildCount() > 0) {
                     TextView tv = (TextView) layout.getChildAt(0);
                     tv.setGravity(Gravity.CENTER);
                 }

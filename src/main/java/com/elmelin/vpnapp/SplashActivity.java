@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 public class SplashActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     ArrayList<String> permissions = new ArrayList<>();
+    private CountDownTimer timer;
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +39,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
     }
 
     private void next() {
-        new CountDownTimer(2000, 1000) {
+        timer = new CountDownTimer(2000, 1000) {
             public void onTick(long j) {
             }
 
@@ -53,5 +54,13 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

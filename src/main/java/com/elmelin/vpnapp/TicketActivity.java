@@ -32,6 +32,7 @@ public class TicketActivity extends AppCompatActivity {
     private static final String TAG = "TicketActivity";
     private EditText first_number, second_number, country_code;
     private ProgressBar progressBar;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +115,7 @@ public class TicketActivity extends AppCompatActivity {
         }
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://vpn-service.example/api/main/index/", createMyTicketReqSuccessListener(), createMyTicketReqErrorListener()) {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://vpn-service.example/api/main/index/", createMyTicketReqSuccessListener(), createMyTicketReqErrorListener()) {
             @Override
             public byte[] getBody() throws AuthFailureError {
                 // JSONObject escapes the user-entered values
@@ -135,7 +136,9 @@ public class TicketActivity extends AppCompatActivity {
                 return "application/json; charset=utf-8";
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         int socketTimeout = 0;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                 1f);
@@ -192,6 +195,9 @@ public class TicketActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void showToast(String message) {
@@ -199,8 +205,8 @@ public class TicketActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Toast toast = Toast.makeText(TicketActivity.this, message, Toast.LENGTH_SHORT);
-                LinearLayout toastLayout = (LinearLayout) toast.getView();
-                if (toastLayout.getChildCount() > 0) {
+                LinearLayout toastLayout = toast.getView() instanceof LinearLayout ? (LinearLayout) toast.getView() : null;
+                if (toastLayout != null && toastLayout.getChildCount() > 0) {
                     TextView toastText = (TextView) toastLayout.getChildAt(0);
                     toastText.setGravity(Gravity.CENTER);
                 }

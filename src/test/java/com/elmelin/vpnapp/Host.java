@@ -2,6 +2,7 @@ package com.elmelin.vpnapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -44,17 +45,31 @@ final class Host {
 
     /** Runs the action with the server out of reach: requests go to a closed port on this machine. */
     static void withServerDown(Action action) throws Exception {
-        for (String scheme : new String[] {"http", "https"}) {
+        withUnreachable(action, "http", "https");
+    }
+
+    /** Runs the action with only https getting through, as where cleartext is refused. */
+    static void withoutCleartext(Action action) throws Exception {
+        withUnreachable(action, "http");
+    }
+
+    private static void withUnreachable(Action action, String... schemes) throws Exception {
+        for (String scheme : schemes) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", "9");
         }
         try {
             action.run();
         } finally {
-            for (String scheme : new String[] {"http", "https"}) {
+            for (String scheme : schemes) {
                 System.clearProperty(scheme + ".proxyHost");
                 System.clearProperty(scheme + ".proxyPort");
             }
         }
+    }
+
+    /** Makes the app target an Android whose text toasts come without a view. */
+    static void targetCurrentAndroid() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 }

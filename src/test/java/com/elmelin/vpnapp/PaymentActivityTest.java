@@ -97,6 +97,7 @@ public class PaymentActivityTest {
         });
 
         PaymentActivity payment = openLoaded();
+        Host.targetCurrentAndroid();
         payment.findViewById(R.id.payment_confirm).performClick();
         Host.waitForToast("Please login again!");
 

@@ -39,14 +39,21 @@ public class TicketActivityTest {
         submit(ticket, "1111", "2222", "US");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please login!", ShadowToast.getTextOfLatestToast());
+
+        Host.targetCurrentAndroid();
+        submit(ticket, "", "2222", "US");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Fill in the blanks", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void validTicketUpdatesExpiryOnceThenIsInvalid() throws InterruptedException {
+    public void validTicketUpdatesExpiryOnceThenIsInvalid() throws Exception {
         Host.signIn();
         TicketActivity ticket = openTicketScreen();
-        submit(ticket, "1111", "2222", "US");
-        Host.waitForToast("Your Expire Days has been updated!");
+        Host.withoutCleartext(() -> {
+            submit(ticket, "1111", "2222", "US");
+            Host.waitForToast("Your Expire Days has been updated!");
+        });
         assertTrue(ticket.isFinishing());
 
         TicketActivity again = openTicketScreen();

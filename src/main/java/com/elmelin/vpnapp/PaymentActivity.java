@@ -56,7 +56,7 @@ public class PaymentActivity extends AppCompatActivity  {
     private ProgressBar progressBar;
     private ListView simpleList, subscribeList;
     private ArrayList<PaymentPlan> subscribePlanList;
-    private ArrayList<PaymentMethod> paymentMehtodList;
+    private ArrayList<PaymentMethod> paymentMethodList;
     private int mSelectedPayItemIndex;
     private int mSelectedSubScribeItemIndex;
 
@@ -81,9 +81,9 @@ public class PaymentActivity extends AppCompatActivity  {
 
 
         subscribePlanList = new ArrayList<>();
-        paymentMehtodList = new ArrayList<>();
+        paymentMethodList = new ArrayList<>();
         subscribePlanList.clear();
-        paymentMehtodList.clear();
+        paymentMethodList.clear();
 
 
         callAPI();
@@ -228,13 +228,13 @@ public class PaymentActivity extends AppCompatActivity  {
             // Logging billing name.
             Log.d("BillingName", paymentMethodData.getJSONObject("info").getJSONObject("billingAddress").getString("name"));
 
-            String TOKEN_JSON = paymentMethodData.getJSONObject("tokenizationData").getString("token");
-            JSONObject json_token = new JSONObject(TOKEN_JSON);
-            String IP =json_token.getString("client_ip");
+            String tokenJson = paymentMethodData.getJSONObject("tokenizationData").getString("token");
+            JSONObject json_token = new JSONObject(tokenJson);
+            String clientIp = json_token.getString("client_ip");
 
-            Token token = Token.fromString(TOKEN_JSON);
+            Token token = Token.fromString(tokenJson);
             if(token != null) {
-                callTaskforChargeGooglePay(token.getId(), IP);
+                callTaskforChargeGooglePay(token.getId(), clientIp);
             }
         } catch (JSONException e) {
             Log.e("handlePaymentSuccess", "Error: " + e.toString());
@@ -379,7 +379,7 @@ public class PaymentActivity extends AppCompatActivity  {
                 subscribeAdapter.notifyDataSetChanged();
             }
         });
-        customAdapter = new PaymentAdapter(this, paymentMehtodList);
+        customAdapter = new PaymentAdapter(this, paymentMethodList);
         simpleList.setAdapter(customAdapter);
         simpleList.setClickable(true);
         simpleList.setMinimumHeight(500);
@@ -504,7 +504,7 @@ public class PaymentActivity extends AppCompatActivity  {
                         "\"period\":"+JSONObject.quote(subscribePlanList.get(mSelectedSubScribeItemIndex).plan_duration)+","+
                         "\"price\":"+JSONObject.quote(subscribePlanList.get(mSelectedSubScribeItemIndex).plan_original_price)+","+
                         "\"paid_amount\":\""+purchase_price+"\","+
-                        "\"payment_method\":"+JSONObject.quote(paymentMehtodList.get(mSelectedPayItemIndex).name)+","+
+                        "\"payment_method\":"+JSONObject.quote(paymentMethodList.get(mSelectedPayItemIndex).name)+","+
                         "\"is_test\":\""+TEST_MODE+"\","+
                         "\"item_name\":\"VPN subscribe\",\"api_version\":\"1\"}";
                 return jsonString.getBytes();
@@ -611,7 +611,7 @@ public class PaymentActivity extends AppCompatActivity  {
                                 method_environment = method_list_item.getString("environment");
                                 method_status = method_list_item.getString("status");
                                 method_attribute = null;
-                                paymentMehtodList.add(new PaymentMethod(method_id, method_name, method_display_name, method_image, method_attribute, method_status, method_environment));
+                                paymentMethodList.add(new PaymentMethod(method_id, method_name, method_display_name, method_image, method_attribute, method_status, method_environment));
                             }
                             setupAdapter();
 
@@ -663,11 +663,11 @@ public class PaymentActivity extends AppCompatActivity  {
 
                             JSONObject api_result =  obj.getJSONObject("api_result");
                             JSONObject data = api_result.getJSONObject("data");
-                            String paypal = data.getString("payment_info");
+                            String paymentUrl = data.getString("payment_info");
 
                             Intent intent = new Intent(PaymentActivity.this , WebVisor.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.putExtra("url", paypal);
+                            intent.putExtra("url", paymentUrl);
                             startActivity(intent);
 
                             break;

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 public class PaymentAdapter extends BaseAdapter {
     Context context;
     private ArrayList<PaymentMethod> paymentlist;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
     public int selectIndex;
 
     public PaymentAdapter(Context applicationContext, ArrayList<PaymentMethod> paymentlist) {
         this.context = applicationContext;
         selectIndex = 0;
         this.paymentlist = paymentlist;
-        inflter = LayoutInflater.from(applicationContext);
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PaymentAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Log.e("Error", "getView");
-        View view = inflter.inflate(R.layout.payment_adapter_item,null);
+        View view = inflater.inflate(R.layout.payment_adapter_item,null);
         if(position == selectIndex){
             RelativeLayout content = (RelativeLayout)view.findViewById(R.id.payitemContent);
             content.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_payitem_select));

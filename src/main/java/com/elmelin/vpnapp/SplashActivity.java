@@ -26,15 +26,15 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
             finish();
             return;
         }
-        TextView textView2 = (TextView) findViewById(R.id.title_sp);
-        TextView textView3 = (TextView) findViewById(R.id.app_name);
-        textView2.setTypeface(Typeface.createFromAsset(getAssets(), "painter.ttf"));
-        textView3.setTypeface(Typeface.createFromAsset(getAssets(), "kaushan.ttf"));
-        TextView textView4 = (TextView) findViewById(R.id.version);
+        TextView titleView = (TextView) findViewById(R.id.title_sp);
+        TextView appNameView = (TextView) findViewById(R.id.app_name);
+        titleView.setTypeface(Typeface.createFromAsset(getAssets(), "painter.ttf"));
+        appNameView.setTypeface(Typeface.createFromAsset(getAssets(), "kaushan.ttf"));
+        TextView versionView = (TextView) findViewById(R.id.version);
         StringBuilder sb = new StringBuilder();
         sb.append("version : ");
         sb.append("1.17");
-        textView4.setText(sb.toString());
+        versionView.setText(sb.toString());
         next();
     }
 

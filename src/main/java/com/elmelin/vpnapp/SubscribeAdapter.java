@@ -11,21 +11,21 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class SubscribeAdapter extends BaseAdapter {
-    LayoutInflater inflter;
+    LayoutInflater inflater;
     Context context;
     public int selectIndex;
-    private ArrayList<PaymentPlan> subPlaList;
+    private ArrayList<PaymentPlan> subscribePlanList;
 
-    public SubscribeAdapter(Context applicationContext, ArrayList<PaymentPlan> subPlaList) {
+    public SubscribeAdapter(Context applicationContext, ArrayList<PaymentPlan> subscribePlanList) {
         this.context = applicationContext;
         this.selectIndex = 0;
-        this.subPlaList = subPlaList;
-        inflter = (LayoutInflater.from(applicationContext));
+        this.subscribePlanList = subscribePlanList;
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
     public int getCount() {
-        return subPlaList.size();
+        return subscribePlanList.size();
     }
 
     @Override
@@ -41,16 +41,16 @@ public class SubscribeAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         Log.e("Error","getView");
-        view = inflter.inflate(R.layout.subscribe_adapter_item, null);
+        view = inflater.inflate(R.layout.subscribe_adapter_item, null);
         TextView month = (TextView) view.findViewById(R.id.month);
         TextView discount = (TextView) view.findViewById(R.id.discount);
         TextView price = (TextView) view.findViewById(R.id.price);
-        month.setText(subPlaList.get(i).plan_duration + " Month");
-        discount.setText("Save " + this.subPlaList.get(i).plan_discount + "%");
-        Double priceNum = Double.valueOf(this.subPlaList.get(i).plan_original_price);
-        Double discountNum = Double.valueOf(this.subPlaList.get(i).plan_discount);
-        Double pricenon = (priceNum * (100 - discountNum)) / 100;
-        price.setText("USD$" + pricenon);
+        month.setText(subscribePlanList.get(i).plan_duration + " Month");
+        discount.setText("Save " + this.subscribePlanList.get(i).plan_discount + "%");
+        Double priceNum = Double.valueOf(this.subscribePlanList.get(i).plan_original_price);
+        Double discountNum = Double.valueOf(this.subscribePlanList.get(i).plan_discount);
+        Double discountedPrice = (priceNum * (100 - discountNum)) / 100;
+        price.setText("USD$" + discountedPrice);
         if (this.selectIndex == i) {
             view.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
         }

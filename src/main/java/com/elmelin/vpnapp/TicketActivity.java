@@ -160,9 +160,9 @@ public class TicketActivity extends AppCompatActivity {
                             showToast(message);
                             break;
                         case "1":
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("api_result");
-                            JSONObject j11 = jsonObject1.optJSONObject("data");
-                            if(j11 == null){
+                            JSONObject apiResult = jsonObject.getJSONObject("api_result");
+                            JSONObject data = apiResult.optJSONObject("data");
+                            if(data == null){
                                 showToast("Invalid Ticket Number!");
                                 return;
                             }

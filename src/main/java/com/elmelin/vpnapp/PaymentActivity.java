@@ -65,12 +65,12 @@ public class PaymentActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
 
-        simpleList = (ListView) findViewById(R.id.simpleListView);
+        simpleList = findViewById(R.id.simpleListView);
         mSelectedPayItemIndex = 0;
         linearLayout = findViewById(R.id.payment_content);
-        progressBar = (ProgressBar) findViewById(R.id.payment_progressBar);
-        subscribeList = (ListView) findViewById(R.id.subscribeListView);
-        confirmView = (TextView) findViewById(R.id.payment_confirm);
+        progressBar = findViewById(R.id.payment_progressBar);
+        subscribeList = findViewById(R.id.subscribeListView);
+        confirmView = findViewById(R.id.payment_confirm);
 
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,11 +49,11 @@ public class PaymentAdapter extends BaseAdapter {
         Log.e("Error", "getView");
         View view = inflater.inflate(R.layout.payment_adapter_item,null);
         if(position == selectIndex){
-            RelativeLayout content = (RelativeLayout)view.findViewById(R.id.payitemContent);
+            RelativeLayout content = view.findViewById(R.id.payitemContent);
             content.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_payitem_select));
         }
-        TextView name = (TextView) view.findViewById(R.id.pay_type);
-        ImageView icon = (ImageView) view.findViewById(R.id.payImg);
+        TextView name = view.findViewById(R.id.pay_type);
+        ImageView icon = view.findViewById(R.id.payImg);
         String pay_type = paymentlist.get(position).display_name;
         name.setText(pay_type);
         Picasso.with(context).load(paymentlist.get(position).image).into(icon);

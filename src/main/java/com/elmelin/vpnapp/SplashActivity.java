@@ -26,15 +26,12 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
             finish();
             return;
         }
-        TextView titleView = (TextView) findViewById(R.id.title_sp);
-        TextView appNameView = (TextView) findViewById(R.id.app_name);
+        TextView titleView = findViewById(R.id.title_sp);
+        TextView appNameView = findViewById(R.id.app_name);
         titleView.setTypeface(Typeface.createFromAsset(getAssets(), "painter.ttf"));
         appNameView.setTypeface(Typeface.createFromAsset(getAssets(), "kaushan.ttf"));
-        TextView versionView = (TextView) findViewById(R.id.version);
-        StringBuilder sb = new StringBuilder();
-        sb.append("version : ");
-        sb.append("1.17");
-        versionView.setText(sb.toString());
+        TextView versionView = findViewById(R.id.version);
+        versionView.setText("version : 1.17");
         next();
     }
 

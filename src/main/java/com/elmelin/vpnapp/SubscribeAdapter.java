@@ -20,7 +20,7 @@ public class SubscribeAdapter extends BaseAdapter {
         this.context = applicationContext;
         this.selectIndex = 0;
         this.subscribePlanList = subscribePlanList;
-        inflater = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -42,9 +42,9 @@ public class SubscribeAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         Log.e("Error","getView");
         view = inflater.inflate(R.layout.subscribe_adapter_item, null);
-        TextView month = (TextView) view.findViewById(R.id.month);
-        TextView discount = (TextView) view.findViewById(R.id.discount);
-        TextView price = (TextView) view.findViewById(R.id.price);
+        TextView month = view.findViewById(R.id.month);
+        TextView discount = view.findViewById(R.id.discount);
+        TextView price = view.findViewById(R.id.price);
         month.setText(subscribePlanList.get(i).plan_duration + " Month");
         discount.setText("Save " + this.subscribePlanList.get(i).plan_discount + "%");
         Double priceNum = Double.valueOf(this.subscribePlanList.get(i).plan_original_price);

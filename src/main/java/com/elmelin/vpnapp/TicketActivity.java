@@ -57,7 +57,7 @@ public class TicketActivity extends AppCompatActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.ads_progressBar);
+        progressBar = findViewById(R.id.ads_progressBar);
 
         View telegram_support = findViewById(R.id.telegram_support);
         telegram_support.setOnClickListener(new View.OnClickListener() {

@@ -26,13 +26,13 @@ public class WebVisor extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         url = getIntent().getStringExtra("url");
-        webView = (WebView) findViewById(R.id.webVisor);
+        webView = findViewById(R.id.webVisor);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar_web);
+        final ProgressBar progressBar = findViewById(R.id.progressBar_web);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);
